@@ -30,7 +30,7 @@ class s3eFbnSounds
 		String FileName_corrected = fbnAudioCorrectFileName(FileName);
 		Log.i("androidsoundlib", "fbnAudioCheckDecoder. file = " + FileName_corrected);
 		if(fam != null)
-			fam.AudioChek(LoaderActivity.m_Activity.getApplicationContext(), FileName_corrected, mode);
+			return fam.AudioChek(LoaderActivity.m_Activity.getApplicationContext(), FileName_corrected, mode);
 		else
 			Log.d("androidsoundlib", "FbnAudioManger is null");
 		return false;

@@ -159,7 +159,7 @@ public class FbnAudioManager
 	{
 		int ret;
 		ret = -1;
-		// Keys: 0 volume, 1 status, 2 position, 5 channel count, 8 and 10 player type. Any other
+		// Keys: 0 volume, 1 status, 2 position, 5 channel count, 8 duration, 10 player type. Any other
 		// key returns -1.
 		switch(type)
 		{
@@ -171,8 +171,9 @@ public class FbnAudioManager
 			}
 			case 8:
 			{
-				//Get duration; the result is discarded and this falls through to the player type
-				fbnPlayers[currentChannel].GetDuration();
+				//Get duration
+				ret = fbnPlayers[currentChannel].GetDuration();
+				break;
 			}
 			case 10:
 			{

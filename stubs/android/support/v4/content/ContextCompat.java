@@ -1,0 +1,13 @@
+// Stand-in for the Android support library's ContextCompat, which the registry does not serve as a jar.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat
+{
+	public static int checkSelfPermission(Context context, String permission)
+	{
+		return context.checkPermission(permission, Process.myPid(), Process.myUid());
+	}
+}
