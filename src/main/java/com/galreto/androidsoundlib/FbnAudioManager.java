@@ -62,8 +62,10 @@ public class FbnAudioManager
 		}
 		Log.i(LOG_TAG, "FbnAudioManger " + "FbnAudioManager(" + ctx.getPackageName() + ", " + apk_version + ", " + showLog + ")");
 		_context = ctx;
-		// The SoundPool is static and shared by all players, so building another manager replaces
-		// it for every instance.
+		// The SoundPool is static and shared by all players, so building another manager releases
+		// it and replaces it for every instance.
+		if(FbnMediaPlayer.sp != null)
+			FbnMediaPlayer.sp.release();
 		FbnMediaPlayer.sp = new SoundPool(MAX_CHANELS, AudioManager.STREAM_MUSIC, 0);
 		fbnPlayers = new FbnMediaPlayer[MAX_CHANELS];
 		for(int i = 0; i < MAX_CHANELS; i++)
@@ -121,17 +123,30 @@ public class FbnAudioManager
 		{
 			Log.i(LOG_TAG, "AudioChek Can't decode audio file!");
 			e.printStackTrace();
+			mp.release();
 			return false;
 		} catch (IllegalStateException e)
 		{
 			Log.i(LOG_TAG, "AudioChek Can't decode audio file!");
 			e.printStackTrace();
+			mp.release();
 			return false;
 		} catch (IOException e)
 		{
 			Log.i(LOG_TAG, "AudioChek Can't decode audio file!");
 			e.printStackTrace();
+			mp.release();
 			return false;
+		} finally
+		{
+			// The player keeps its own copy of the descriptor.
+			try
+			{
+				afd.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		try
 		{
@@ -144,11 +159,13 @@ public class FbnAudioManager
 		{
 			Log.i(LOG_TAG, "AudioChek Can't play audio file!");
 			e.printStackTrace();
+			mp.release();
 			return false;
 		} catch (IOException e)
 		{
 			Log.i(LOG_TAG, "AudioChek Can't play audio file!");
 			e.printStackTrace();
+			mp.release();
 			return false;
 		}
 		mp.release();
