@@ -84,7 +84,7 @@ public class FbnAudioManager
 		FbnMediaPlayer.stopedPlayback = callback;
 	}
 
-	public boolean AudioChek(Context ctx, String filePatch, int mode)
+	public boolean AudioChek(Context ctx, String filePath, int mode)
 	{
 		Log.i(LOG_TAG, "AudioChek start");
 		
@@ -94,17 +94,17 @@ public class FbnAudioManager
 			if(mode == DEFAULT_SOURCE)
 			{
 				if(expansionFile != null)
-					afd = expansionFile.getAssetFileDescriptor(filePatch);
+					afd = expansionFile.getAssetFileDescriptor(filePath);
 				else
-					afd = _context.getAssets().openFd(filePatch);
+					afd = _context.getAssets().openFd(filePath);
 			}
 			else if(mode == FROM_OBB)
 			{
-				afd = expansionFile.getAssetFileDescriptor(filePatch);
+				afd = expansionFile.getAssetFileDescriptor(filePath);
 			}
 			else if(mode == FROM_APK)
 			{
-				afd = ctx.getAssets().openFd(filePatch);
+				afd = ctx.getAssets().openFd(filePath);
 			}
 		} catch (Exception e)
 		{
@@ -225,7 +225,7 @@ public class FbnAudioManager
 		fbnPlayers[currentChannel].Pause();
 	}
 
-	public int AudioPlay(String filePatch, boolean looping, int startOffset, int mode)
+	public int AudioPlay(String filePath, boolean looping, int startOffset, int mode)
 	{
 		// Any exception while opening or playing, such as a missing file, gives -1 instead of
 		// propagating.
@@ -235,19 +235,19 @@ public class FbnAudioManager
 			if(mode == DEFAULT_SOURCE)
 			{
 				if(expansionFile != null)
-					afd = expansionFile.getAssetFileDescriptor(filePatch);
+					afd = expansionFile.getAssetFileDescriptor(filePath);
 				else
-					afd = _context.getAssets().openFd(filePatch);
+					afd = _context.getAssets().openFd(filePath);
 			}
 			else if(mode == FROM_OBB)
 			{
-				afd = expansionFile.getAssetFileDescriptor(filePatch);
-				Log.i(LOG_TAG, "AudioPlay from OBB: " + filePatch);
+				afd = expansionFile.getAssetFileDescriptor(filePath);
+				Log.i(LOG_TAG, "AudioPlay from OBB: " + filePath);
 			}
 			else if(mode == FROM_APK)
 			{
-				Log.i(LOG_TAG, "AudioPlay from APK: " + filePatch);
-				afd = _context.getAssets().openFd(filePatch);
+				Log.i(LOG_TAG, "AudioPlay from APK: " + filePath);
+				afd = _context.getAssets().openFd(filePath);
 			}
 			fbnPlayers[currentChannel].Play(afd, looping, startOffset);
 			return 0;
