@@ -264,27 +264,27 @@ public class FbnAudioManager
 		fbnPlayers[currentChannel].Resume();
 	}
 
-	public void AudioSetInt(int type, int position)
+	public void AudioSetInt(int type, int value)
 	{
 		switch(type)
 		{
 			case 0:
 			{
 				//Set volume
-				fbnPlayers[currentChannel].SetVolume(position);
+				fbnPlayers[currentChannel].SetVolume(value);
 				break;
 			}
 			case 4:
 			{
 				//Select player
-				if((position < MAX_CHANELS) && (position >= 0))
-					currentChannel = position;
+				if((value < MAX_CHANELS) && (value >= 0))
+					currentChannel = value;
 				break;
 			}
 			case 2:
 			{
 				//Set position
-				fbnPlayers[currentChannel].SetPosition(position);
+				fbnPlayers[currentChannel].SetPosition(value);
 				break;
 			}
 			default:
