@@ -78,12 +78,12 @@ class s3eFbnSounds
 	}
 
 	public
-	int fbnAudioPlay(String FileName, boolean looping, int volume, int mode)
+	int fbnAudioPlay(String FileName, boolean looping, int startOffset, int mode)
 	{
 		String correctedFileName = fbnAudioCorrectFileName(FileName);
 		int code = 0;
 		if(fam != null)
-			code = fam.AudioPlay(correctedFileName, looping, volume, mode);
+			code = fam.AudioPlay(correctedFileName, looping, startOffset, mode);
 		else
 			Log.d("androidsoundlib", "FbnAudioManger is null");
 		return code;
